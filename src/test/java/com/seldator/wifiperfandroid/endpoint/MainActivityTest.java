@@ -1,5 +1,6 @@
 package com.seldator.wifiperfandroid.endpoint;
 
+import static com.seldator.wifiperfandroid.endpoint.AppStart.portFree;
 import static com.seldator.wifiperfandroid.endpoint.AppStart.setWifi;
 import static com.seldator.wifiperfandroid.endpoint.AppStart.startMain;
 import static com.seldator.wifiperfandroid.endpoint.AppStart.startOnLab;
@@ -24,10 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 
@@ -74,6 +77,18 @@ public class MainActivityTest {
         main = startMain();
         assertTrue(turn(5, () -> "No".equals(text(R.id.txtYesNo))));
         assertEquals("0.0.0.0", text(R.id.txtIp));
+    }
+
+    @Test
+    public void busyServerPortIsRetriedAndTheServerStillStops() throws Exception {
+        try (ServerSocket busy = new ServerSocket(5201)) {
+            setWifi(true, "Lab", "127.0.0.1");
+            main = startMain();
+            assertTrue(turn(20, () -> ShadowLog.getLogsForTag("MainActivity").stream()
+                    .anyMatch(log -> log.msg.contains("unable to start listener for connections"))));
+        }
+        assertTrue(turn(10, () -> !portFree(5201)));
+        assertTrue(stop(main));
     }
 
     @Test

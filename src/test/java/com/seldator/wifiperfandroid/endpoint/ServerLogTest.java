@@ -144,6 +144,7 @@ public class ServerLogTest {
     private RecyclerView openLogScreen() {
         main.get().findViewById(R.id.cardView).performClick();
         Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(ServerLogActivity.class.getName(), intent.getComponent().getClassName());
         logScreen = Robolectric.buildActivity(ServerLogActivity.class, intent).setup();
         return logScreen.get().findViewById(R.id.serverLogRecyclerView);
     }

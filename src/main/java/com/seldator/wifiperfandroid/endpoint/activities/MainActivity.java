@@ -580,9 +580,10 @@ public class MainActivity extends AppCompatActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    // On a listener bind failure, restarts recursively inside this loop; the
-                    // closed reader then ends this loop on return.
+                    // On a listener bind failure, restarts recursively inside this loop; this
+                    // loop ends on return, as its reader is closed.
                     startPerfServer();
+                    break;
                 } else if (data.contains("beginning of crash")) {
                     //  handle crash log
                     reStartiPerfServer();
