@@ -74,9 +74,12 @@ public class AppStart {
         setWifi(true, "Lab", "127.0.0.1");
         ActivityController<MainActivity> main = startMain();
         TextView yesNo = main.get().findViewById(R.id.txtYesNo);
-        assertTrue(turn(20, () -> "Yes".equals(yesNo.getText().toString())
-                && ShadowLog.getLogsForTag("BonjoreHelper").stream().anyMatch(log -> log.msg.startsWith("Bonjor Setup Finish"))));
+        assertTrue(turn(20, () -> "Yes".equals(yesNo.getText().toString()) && bonjourSetUp()));
         return main;
+    }
+
+    static boolean bonjourSetUp() {
+        return ShadowLog.getLogsForTag("BonjoreHelper").stream().anyMatch(log -> log.msg.startsWith("Bonjor Setup Finish"));
     }
 
     /** Destroys MainActivity once its port-5208 listener is up; true when no server process is left and both ports are free. */

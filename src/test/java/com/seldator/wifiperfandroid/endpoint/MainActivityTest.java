@@ -87,6 +87,7 @@ public class MainActivityTest {
             assertTrue(turn(20, () -> ShadowLog.getLogsForTag("MainActivity").stream()
                     .anyMatch(log -> log.msg.contains("unable to start listener for connections"))));
         }
+        assertTrue(turn(10, AppStart::bonjourSetUp));
         assertTrue(turn(10, () -> !portFree(5201)));
         assertTrue(stop(main));
     }
