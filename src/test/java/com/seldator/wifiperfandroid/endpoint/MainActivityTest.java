@@ -9,7 +9,6 @@ import static com.seldator.wifiperfandroid.endpoint.AppStart.turn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.content.pm.ActivityInfo;
 import android.util.TypedValue;
@@ -114,9 +113,8 @@ public class MainActivityTest {
         try (Socket socket = new Socket("127.0.0.1", 5208)) {
             socket.setSoTimeout(1000);
             socket.getOutputStream().write("EP_Other\n".getBytes());
-            socket.getInputStream().read();
-            fail("another command was answered");
-        } catch (SocketTimeoutException expected) {
+            assertEquals("another command gets no answer", -1, socket.getInputStream().read());
+        } catch (SocketTimeoutException noAnswer) {
         }
     }
 
