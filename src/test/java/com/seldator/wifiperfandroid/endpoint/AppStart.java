@@ -26,6 +26,8 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -90,6 +92,13 @@ public class AppStart {
         turn(5, () -> !portFree(5208));
         main.destroy();
         return turn(10, () -> serverGone() && portFree(5201) && portFree(5208));
+    }
+
+    /** Records what ends a thread with an uncaught throwable, which on a device ends the app. */
+    static List<Throwable> recordCrashes() {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        return crashes;
     }
 
     static boolean portFree(int port) {

@@ -1,6 +1,7 @@
 package com.seldator.wifiperfandroid.endpoint;
 
 import static com.seldator.wifiperfandroid.endpoint.AppStart.portFree;
+import static com.seldator.wifiperfandroid.endpoint.AppStart.recordCrashes;
 import static com.seldator.wifiperfandroid.endpoint.AppStart.setWifi;
 import static com.seldator.wifiperfandroid.endpoint.AppStart.startMain;
 import static com.seldator.wifiperfandroid.endpoint.AppStart.startOnLab;
@@ -22,16 +23,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.jmdns.JmDNS;
 import javax.jmdns.ServiceInfo;
@@ -50,6 +55,7 @@ public class MainActivityTest {
         if (main != null) {
             stop(main);
         }
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     @Test
@@ -92,6 +98,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void missingServerIsNotStartedOverAndOver() throws Exception {
+        List<Throwable> crashes = recordCrashes();
+        new File(RuntimeEnvironment.getApplication().getFilesDir(), "iperf3_server").delete();
+        setWifi(true, "Lab", "127.0.0.1");
+        main = startMain();
+        assertTrue(turn(10, AppStart::bonjourSetUp));
+        assertTrue(crashes.toString(), crashes.isEmpty() && Thread.getAllStackTraces().keySet().stream().noneMatch(thread ->
+                Arrays.stream(thread.getStackTrace()).anyMatch(frame -> frame.getMethodName().equals("startPerfServer"))));
+        assertEquals("No", text(R.id.txtYesNo));
+    }
+
+    @Test
     @Config(qualifiers = "xlarge")
     public void xlargeScreenGetsItsLayout() {
         main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -116,6 +134,15 @@ public class MainActivityTest {
             assertEquals("another command gets no answer", -1, socket.getInputStream().read());
         } catch (SocketTimeoutException noAnswer) {
         }
+        List<Throwable> crashes = recordCrashes();
+        setWifi(false, "Lab", "127.0.0.1");
+        try (Socket socket = new Socket("127.0.0.1", 5208)) {
+            socket.setSoTimeout(3000);
+            socket.getOutputStream().write("EP_WiFi_Info\n".getBytes());
+            assertEquals("with Wi-Fi off the query gets no answer", -1, socket.getInputStream().read());
+        }
+        turn(1, () -> !crashes.isEmpty());
+        assertTrue(crashes.toString(), crashes.isEmpty());
     }
 
     @Test

@@ -158,6 +158,9 @@ public class ServerLogTest {
         main = startOnLab();
         RecyclerView list = openLogScreen();
         assertEquals(0, list.getAdapter().getItemCount());
+        logScreen.newIntent(new Intent().putExtra("add_interval", true).putExtra("interval_log", "{}")
+                .putExtra("update_server_log", true).putExtra("server_log", "{}"));
+        assertEquals("an interval or update with no log on screen is dropped", 0, list.getAdapter().getItemCount());
         client();
         List<ServerLogDetail> logs = main.get().logDetails;
         assertTrue(turn(10, () -> {

@@ -27,6 +27,7 @@ import com.seldator.wifiperfandroid.endpoint.helper.WiFiPerfUtil;
 import com.google.gson.Gson;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -98,8 +99,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         global = (Global) getApplicationContext();
-        // Publishes this activity through the Application object; it is never cleared in
-        // onDestroy.
+        // Publishes this activity through the Application object; onDestroy clears it.
         global.mainActivity = this;
         bonjoreHelper = new BonjoreHelper(this);
 
@@ -248,6 +248,8 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
+        if (global.mainActivity == this)
+            global.mainActivity = null;
     }
 
     private void reStartiPerfServer() {
@@ -580,8 +582,8 @@ public class MainActivity extends AppCompatActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    // On a listener bind failure, restarts recursively inside this loop; this
-                    // loop ends on return, as its reader is closed.
+                    // On a listener bind failure, restarts recursively inside this loop, then
+                    // leaves this loop, whose reader is closed.
                     startPerfServer();
                     break;
                 } else if (data.contains("beginning of crash")) {
@@ -603,8 +605,9 @@ public class MainActivity extends AppCompatActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
-            // Retries after an IOException with no limit, so a missing executable keeps recursing.
-            startPerfServer();
+            // Retries after an IOException only while the executable is there and runnable.
+            if (new File(parameter.get(0)).canExecute())
+                startPerfServer();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -752,18 +755,23 @@ public class MainActivity extends AppCompatActivity {
                 String mServerCommend = mBufferIn.readLine();
                 Log.v(TAG, "Getting Command..");
 
-                // Only EP_WiFi_Info is answered, and the socket is closed only then; other
-                // commands leave it open. data is null when Wi-Fi is off, and writer.write(null)
-                // throws a NullPointerException, which this IOException catch does not handle.
+                // Only EP_WiFi_Info is answered, and only while Wi-Fi is on (data is null when it
+                // is off); the socket is closed in every case.
                 if (!TextUtils.isEmpty(mServerCommend) && mServerCommend.equalsIgnoreCase("EP_WiFi_Info")) {
                     final String data = getData();
                     Log.v(TAG, "Write Data to socket stream.." + data);
-                    writer.write(data);
+                    if (data != null)
+                        writer.write(data);
                     writer.flush();
-                    socket.close();
                 }
             } catch (IOException e) {
                 Log.e(TAG, "IOException " + e.getMessage());
+            } finally {
+                try {
+                    socket.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
         }

@@ -121,9 +121,9 @@ public class ServerLogActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // The interval always targets the top log. An empty list here makes the adapter throw
-            // on get(0).
-            adapter.addInterval(0, logInterval);
+            // The interval always targets the top log; with no log on screen it is dropped.
+            if (adapter.getItemCount() > 0)
+                adapter.addInterval(0, logInterval);
         }
 
         if (isUpdateServerLog) {
@@ -134,8 +134,10 @@ public class ServerLogActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // This overwrites the summary fields of the top log only. It does not add a new row.
-            adapter.update(0, logsDetail);
+            // This overwrites the summary fields of the top log only. It does not add a new row,
+            // and with no log on screen it is dropped.
+            if (adapter.getItemCount() > 0)
+                adapter.update(0, logsDetail);
         }
     }
 

@@ -33,7 +33,10 @@ public class BonjoreHelper {
 	 * for this exact string.
 	 */
 	private String type ="_WiFiPerfServer._tcp.local.";
-	private boolean isBonjorunRegFinish = false;
+	/**
+	 * Set by releaseLock; a startup thread still sleeping then skips its setup.
+	 */
+	private volatile boolean isBonjorunRegFinish = false;
 	
 	public BonjoreHelper(Context context) {
 		this.context = context;
@@ -57,6 +60,10 @@ public class BonjoreHelper {
             }
             jmdns = null;
         }
+		// Each setup acquires a new lock, so the one it replaces is released here.
+		if (lock != null && lock.isHeld()) {
+			lock.release();
+		}
 	}
 	
 	public void bonjorRegister(){
@@ -90,7 +97,8 @@ public class BonjoreHelper {
 				e.printStackTrace();
 			}
 			
-    		bonjorSetup();
+    		if (!isBonjorunRegFinish)
+    			bonjorSetup();
     	}
     }
    
@@ -164,7 +172,7 @@ public class BonjoreHelper {
     * instance has finished.
     */
    public void releaseLock(){
-	   
+	   isBonjorunRegFinish = true;
 	   if (jmdns != null) {
           
           if (serviceListener != null) {              	  

@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -246,12 +247,11 @@ public class WiFiPerfUtil {
 	public static double truncateDouble(double number, int numDigits) {
 		double result = 0;
 		// Cuts digits off rather than rounding: 3.14159 with 2 digits becomes "3.14" and then
-		// 3.14. Values that Double.toString prints in exponent form, such as 1.0E-5, are cut
-		// inside the mantissa as well.
+		// 3.14. The plain form keeps values such as 1.0E-5 from being cut inside the mantissa.
 		if (number != 0) {
 			result = number;
 			try {
-				String arg = Double.toString(number);
+				String arg = BigDecimal.valueOf(number).toPlainString();
 				int idx = arg.indexOf('.');
 				if (idx != -1) {
 					if (arg.length() > idx + numDigits) {
@@ -690,15 +690,17 @@ public class WiFiPerfUtil {
 
 		try {
 
-			// Opens the file lazily; if the open fails, logger stays null and the append below
-			// throws NullPointerException.
+			// Opens the file lazily; if the open fails, logger stays null and the line goes to
+			// logcat only.
 			if (logger == null) {
 				createOrOpenLogFile();
 			}
-			logger.append(textToAppend);
-			logger.newLine();
-			// Flushes every line so entries are already on disk if the process dies.
-			logger.flush();
+			if (logger != null) {
+				logger.append(textToAppend);
+				logger.newLine();
+				// Flushes every line so entries are already on disk if the process dies.
+				logger.flush();
+			}
 
 		} catch (IOException e) {
 
