@@ -116,11 +116,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initUIElement() {
-        ssidText = (AppCompatTextView) findViewById(R.id.txtSSID);
-        ipAddressText = (AppCompatTextView) findViewById(R.id.txtIp);
-        portText = (AppCompatTextView) findViewById(R.id.txtPort);
-        yesNoText = (AppCompatTextView) findViewById(R.id.txtYesNo);
-        logButton = (CardView) findViewById(R.id.cardView);
+        ssidText = findViewById(R.id.txtSSID);
+        ipAddressText = findViewById(R.id.txtIp);
+        portText = findViewById(R.id.txtPort);
+        yesNoText = findViewById(R.id.txtYesNo);
+        logButton = findViewById(R.id.cardView);
         logButton.setOnClickListener(logButtonClickListener);
     }
 
