@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // Below SDK 9 no layout is set, so initUIElement would find no views.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             if (WiFiPerfUtil.isXLargeScreen(this)) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 setContentView(R.layout.activity_main_xlarge);
@@ -543,7 +543,7 @@ public class MainActivity extends AppCompatActivity {
         ArrayList<String> parameter = new ArrayList<String>();
 
         // SDK 20 and later use iperf3_server; older devices use iperf3_server_old_v.
-        if (Build.VERSION.SDK_INT >= 20)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)
             parameter.add(getFilesDir() + "/iperf3_server");
         else
             parameter.add(getFilesDir() + "/iperf3_server_old_v");

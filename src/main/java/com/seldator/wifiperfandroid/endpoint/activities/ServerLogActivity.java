@@ -46,7 +46,7 @@ public class ServerLogActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // On extra-large screens the orientation is locked to portrait.
-        if (Build.VERSION.SDK_INT >= 9 && WiFiPerfUtil.isXLargeScreen(this))
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && WiFiPerfUtil.isXLargeScreen(this))
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         setContentView(R.layout.server_logs_layout);
