@@ -68,7 +68,7 @@ public class BonjoreHelper {
 	
 	public void bonjorRegister(){
 	
-		WifiManager wifiManager = (WifiManager) context.getSystemService(context.WIFI_SERVICE);
+		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 		
 		if(wifiManager.isWifiEnabled())
@@ -123,7 +123,7 @@ public class BonjoreHelper {
    private void bonjorSetup() {
 
 
-	    WifiManager wifiManager = (WifiManager) context.getSystemService(context.WIFI_SERVICE);
+	    WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 	    int ipAddress = wifiInfo.getIpAddress();
 	    ownIPAddress = Formatter.formatIpAddress(ipAddress);

@@ -160,8 +160,8 @@ public class WiFiPerfUtil {
 	}
 
 	public static String getDeviceName() {
-		String manufacturer = android.os.Build.MANUFACTURER;
-		String model = android.os.Build.MODEL;
+		String manufacturer = Build.MANUFACTURER;
+		String model = Build.MODEL;
 		// Keeps the manufacturer from appearing twice when the model string already begins with
 		// it.
 		if (model.startsWith(manufacturer)) {
@@ -197,7 +197,7 @@ public class WiFiPerfUtil {
 	 * get current date time
 	 */
 	public static String getCurrentDateTime() {
-		java.util.Calendar cal = java.util.Calendar.getInstance();
+		Calendar cal = Calendar.getInstance();
 		SimpleDateFormat newFormat = new SimpleDateFormat(
 				"EEE d, MMM yyyy HH:mm:ss");
 		String dateNow = newFormat.format(cal.getTime());
