@@ -649,10 +649,9 @@ public class MainActivity extends AppCompatActivity {
      * True only if exec did not throw; the command's exit status is not checked.
      */
     public static final boolean execCommand(String mCommand) {
-        Runtime r = Runtime.getRuntime();
         boolean z = false;
         try {
-            r.exec(mCommand);
+            Runtime.getRuntime().exec(mCommand);
             z = true;
         } catch (IOException e) {
         }

@@ -251,8 +251,7 @@ public class ServerLogAdapter extends RecyclerView.Adapter<ServerLogAdapter.View
 
         @Override
         public RecyclerView.ViewHolder getRecycledView(int viewType) {
-            RecyclerView.ViewHolder scrap = super.getRecycledView(viewType);
-            return scrap;
+            return super.getRecycledView(viewType);
         }
 
         @Override

@@ -200,8 +200,7 @@ public class WiFiPerfUtil {
 		Calendar cal = Calendar.getInstance();
 		SimpleDateFormat newFormat = new SimpleDateFormat(
 				"EEE d, MMM yyyy HH:mm:ss");
-		String dateNow = newFormat.format(cal.getTime());
-		return dateNow;
+		return newFormat.format(cal.getTime());
 	}
 
 	/**
@@ -555,13 +554,9 @@ public class WiFiPerfUtil {
 			} catch (NumberFormatException numberFormatException) {
 			}
 			if (dataFormat.equals(ZERO)) {
-				double lL = l / 1000000.00;
-
-				value = df.format(lL) + " Mbps";
+				value = df.format(l / 1000000.00) + " Mbps";
 			} else {
-				double lL = l / 1000;
-
-				value = df.format(lL) + " Kbps";
+				value = df.format(l / 1000) + " Kbps";
 			}
 		}
 
@@ -803,8 +798,7 @@ public class WiFiPerfUtil {
 	public static String convertStackTraceToString(Exception exception) {
 		StringWriter sw = new StringWriter();
 		exception.printStackTrace(new PrintWriter(sw));
-		String exceptionAsString = sw.toString();
-		return exceptionAsString;
+		return sw.toString();
 	}
 
 	/**
