@@ -649,13 +649,13 @@ public class MainActivity extends AppCompatActivity {
      * True only if exec did not throw; the command's exit status is not checked.
      */
     public static final boolean execCommand(String mCommand) {
-        boolean z = false;
+        boolean isExecuted = false;
         try {
             Runtime.getRuntime().exec(mCommand);
-            z = true;
+            isExecuted = true;
         } catch (IOException e) {
         }
-        return z;
+        return isExecuted;
     }
 
     public void startTCPListener() {
@@ -751,12 +751,12 @@ public class MainActivity extends AppCompatActivity {
                 OutputStreamWriter writer = new OutputStreamWriter(socket.getOutputStream());
                 BufferedReader mBufferIn = new BufferedReader(new InputStreamReader(socket.getInputStream()));
                 // Reads one line-terminated command per connection.
-                String mServerCommend = mBufferIn.readLine();
+                String mServerCommand = mBufferIn.readLine();
                 Log.v(TAG, "Getting Command..");
 
                 // Only EP_WiFi_Info is answered, and only while Wi-Fi is on (data is null when it
                 // is off); the socket is closed in every case.
-                if (!TextUtils.isEmpty(mServerCommend) && mServerCommend.equalsIgnoreCase("EP_WiFi_Info")) {
+                if (!TextUtils.isEmpty(mServerCommand) && mServerCommand.equalsIgnoreCase("EP_WiFi_Info")) {
                     final String data = getData();
                     Log.v(TAG, "Write Data to socket stream.." + data);
                     if (data != null)

@@ -116,8 +116,8 @@ public class ServerIntervalAdapter extends RecyclerView.Adapter<ServerIntervalAd
 
     public class ViewHolder extends RecyclerView.ViewHolder {
 
-        public ViewHolder(View converView) {
-            super(converView);
+        public ViewHolder(View convertView) {
+            super(convertView);
         }
     }
 }

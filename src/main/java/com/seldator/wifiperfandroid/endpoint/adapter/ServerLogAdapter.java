@@ -238,8 +238,8 @@ public class ServerLogAdapter extends RecyclerView.Adapter<ServerLogAdapter.View
 
     public class ViewHolder extends RecyclerView.ViewHolder {
 
-        public ViewHolder(View converView) {
-            super(converView);
+        public ViewHolder(View convertView) {
+            super(convertView);
         }
     }
 

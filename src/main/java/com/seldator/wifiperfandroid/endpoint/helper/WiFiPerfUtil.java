@@ -547,16 +547,16 @@ public class WiFiPerfUtil {
 
 		if (data != null) {
 			data = data.trim();
-			double l = 0.0;
+			double rate = 0.0;
 			try {
 				// Text that isn't a number is shown as 0.
-				l = Double.parseDouble(data);
+				rate = Double.parseDouble(data);
 			} catch (NumberFormatException numberFormatException) {
 			}
 			if (dataFormat.equals(ZERO)) {
-				value = df.format(l / 1000000.00) + " Mbps";
+				value = df.format(rate / 1000000.00) + " Mbps";
 			} else {
-				value = df.format(l / 1000) + " Kbps";
+				value = df.format(rate / 1000) + " Kbps";
 			}
 		}
 
@@ -591,20 +591,20 @@ public class WiFiPerfUtil {
 		String dataFormat = ZERO;
 		if (data != null) {
 			data = data.trim();
-			double l = 0.0;
+			double amount = 0.0;
 			try {
-				l = Double.parseDouble(data);
+				amount = Double.parseDouble(data);
 			} catch (NumberFormatException numberFormatException) {
 			}
 			if (dataFormat.equals(ZERO)) {
-				l = l / 1000000.00;
+				amount = amount / 1000000.00;
 
 				// 1500000 gives 1.5, and String.valueOf gives "1.5"; truncateString keeps 3
 				// decimals, so the result is "1.5 MB".
-				value = truncateString(String.valueOf(l), 2) + " MB";
+				value = truncateString(String.valueOf(amount), 2) + " MB";
 			} else {
-				l = l / 1000;
-				value = truncateString(String.valueOf(l), 2) + " KB";
+				amount = amount / 1000;
+				value = truncateString(String.valueOf(amount), 2) + " KB";
 			}
 		}
 

@@ -64,9 +64,9 @@ public class WiFiPerfInstaller {
             fos.close();
 
             // make the installed executable runnable
-            Process chmod755Prcoess = Runtime.getRuntime().exec("chmod 755 " + perfExePath);
+            Process chmod755Process = Runtime.getRuntime().exec("chmod 755 " + perfExePath);
             // Waiting ensures the file is executable before the caller tries to run it.
-            chmod755Prcoess.waitFor();
+            chmod755Process.waitFor();
             Log.d(LOG_TAG, "executable installed successfully");
             isSaved = true;
         } catch (IOException ioe) {
