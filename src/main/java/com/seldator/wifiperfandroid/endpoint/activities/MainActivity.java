@@ -135,8 +135,6 @@ public class MainActivity extends AppCompatActivity {
                     super.run();
                     networkChangeEvent();
                 }
-
-                ;
             }.start();
         }
     };

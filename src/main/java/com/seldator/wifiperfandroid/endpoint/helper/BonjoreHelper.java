@@ -89,9 +89,6 @@ public class BonjoreHelper {
     	public void run() {
     		super.run();    		 
     		try {
-    			if (!isBonjorunRegFinish){
-    			}
-				// The thread always waits 3.5 seconds before setup, whatever the flag holds.
 				Thread.sleep(3500);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
