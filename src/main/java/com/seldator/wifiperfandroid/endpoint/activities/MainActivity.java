@@ -678,7 +678,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private String getData() {
+    private String getWiFiInfo() {
         String data = null;
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
@@ -755,7 +755,7 @@ public class MainActivity extends AppCompatActivity {
                 // Only EP_WiFi_Info is answered, and only while Wi-Fi is on (data is null when it
                 // is off); the socket is closed in every case.
                 if (!TextUtils.isEmpty(mServerCommand) && mServerCommand.equalsIgnoreCase("EP_WiFi_Info")) {
-                    final String data = getData();
+                    final String data = getWiFiInfo();
                     Log.v(TAG, "Write Data to socket stream.." + data);
                     if (data != null)
                         writer.write(data);
